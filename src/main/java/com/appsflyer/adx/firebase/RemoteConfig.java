@@ -1,0 +1,44 @@
+package com.appsflyer.adx.firebase;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+/**
+ * Lazily created shared wrapper. init must run before the getters, otherwise the null field throws
+ * inside their try blocks.
+ */
+public class RemoteConfig {
+    private static RemoteConfig remoteConfig;
+    public FirebaseRemoteConfig mFirebaseRemoteConfig;
+
+    public static RemoteConfig getInstance() {
+        if (remoteConfig == null) {
+            remoteConfig = new RemoteConfig();
+        }
+
+        return remoteConfig;
+    }
+
+    public void init() {
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+    }
+
+
+    public String getString(String key, String defaultVal) {
+        try {
+            return mFirebaseRemoteConfig.getString(key);
+        } catch (Exception e) {
+            return defaultVal;
+        }
+    }
+
+    /**
+     * Returns null on any failure, so callers must check before unboxing.
+     */
+    public Long getLong(String key) {
+        try {
+            return mFirebaseRemoteConfig.getLong(key);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
