@@ -4,9 +4,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.appsflyer.adx.commons.BitmapUtils;
+import com.appsflyer.adx.commons.Convert;
+import com.appsflyer.adx.commons.ToolUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,8 +37,13 @@ public class TransparentNotify extends Activity {
     public TransparentNotify() {
     }
 
-    public static void launch(Context context) {
+    /**
+     * data is the notification's JSON: title, description, icon (an image url), duration (ms),
+     * enable_sound, and activity (a class name of this app) or package_name (a store page) to open.
+     */
+    public static void launch(Context context, String data) {
         Intent intent = new Intent(context, TransparentNotify.class);
+        intent.putExtra("data", data);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -91,7 +110,69 @@ public class TransparentNotify extends Activity {
         overridePendingTransition(0, 0);
     }
 
+    /**
+     * A card at the top of the transparent screen. A tap opens the activity, or else the package's
+     * store page, and closes the screen, which also closes by itself after the duration.
+     */
     private void showNotify() {
+        LinearLayout card = new LinearLayout(this);
+        card.setOrientation(LinearLayout.HORIZONTAL);
+        card.setGravity(Gravity.CENTER_VERTICAL);
+        card.setPadding(30, 30, 30, 30);
+        card.setBackgroundColor(Color.WHITE);
+
+        if (icon != null) {
+            ImageView image = new ImageView(this);
+            image.setLayoutParams(new LinearLayout.LayoutParams(Convert.dpToPx(this, 48), Convert.dpToPx(this, 48)));
+            image.setImageBitmap(icon);
+            card.addView(image);
+        }
+
+        LinearLayout texts = new LinearLayout(this);
+        texts.setOrientation(LinearLayout.VERTICAL);
+        texts.setPadding(30, 0, 0, 0);
+        TextView titleView = new TextView(this);
+        titleView.setText(title);
+        titleView.setTextColor(Color.BLACK);
+        titleView.setTypeface(Typeface.DEFAULT_BOLD);
+        TextView descriptionView = new TextView(this);
+        descriptionView.setText(description);
+        descriptionView.setTextColor(Color.DKGRAY);
+        texts.addView(titleView);
+        texts.addView(descriptionView);
+        card.addView(texts);
+
+        card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (activity != null) {
+                    startActivity(new Intent().setClassName(TransparentNotify.this, activity)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } else if (packageName != null) {
+                    ToolUtils.goToPlayStore(TransparentNotify.this, packageName);
+                }
+                finish();
+            }
+        });
+
+        FrameLayout root = new FrameLayout(this);
+        root.addView(card, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        setContentView(root);
+
+        if (enableSound) {
+            Ringtone ringtone = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            if (ringtone != null) {
+                ringtone.play();
+            }
+        }
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        }, time);
     }
 
 }

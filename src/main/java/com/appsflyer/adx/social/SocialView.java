@@ -1,7 +1,10 @@
 package com.appsflyer.adx.social;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,6 +14,8 @@ import com.appsflyer.adx.commons.Convert;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Iterator;
 
 public class SocialView extends RelativeLayout {
 
@@ -24,19 +29,34 @@ public class SocialView extends RelativeLayout {
 
         String jsonStr = (String) getContentDescription();
 
-        try {
-            JSONObject jSocialList = new JSONObject(jsonStr);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-
         LinearLayout linearLayout = new LinearLayout(context);
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(params);
 
-        ImageView imageView = new ImageView(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Convert.dpToPx(context, 30), Convert.dpToPx(context, 30));
-        imageView.setLayoutParams(layoutParams);
+        // Each entry maps a social network's name, also the name of the app's drawable shown for
+        // it, to its page's link, which a tap opens. Bad JSON leaves the view empty.
+        try {
+            JSONObject jSocialList = new JSONObject(jsonStr);
+            Iterator<String> names = jSocialList.keys();
+            while (names.hasNext()) {
+                String name = names.next();
+                final String link = jSocialList.getString(name);
+                ImageView imageView = new ImageView(context);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Convert.dpToPx(context, 30), Convert.dpToPx(context, 30));
+                imageView.setLayoutParams(layoutParams);
+                imageView.setImageResource(getResources().getIdentifier(name, "drawable", context.getPackageName()));
+                imageView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                    }
+                });
+                linearLayout.addView(imageView);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+        addView(linearLayout);
     }
 }
