@@ -9,12 +9,10 @@ import android.webkit.WebViewClient;
  * Shows the "url" extra in a full-screen WebView with JavaScript on.
  */
 public class GameActivity extends Activity {
-    protected WebView webView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView = new WebView(this);
+        WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
