@@ -26,7 +26,7 @@ public class AppUtils {
         String key = "ad_by_hours_" + placement;
         int now = (int) (System.currentTimeMillis() / 60000);
         int last = AppConfig.getInstance(context).getInteger(key);
-        if (last == 0 || now - last >= maxHours * 60) {
+        if (now - last >= maxHours * 60) {
             AppConfig.getInstance(context).putInteger(key, now);
             showFullScreenAds(context, placement);
         }
