@@ -83,7 +83,7 @@ public class RateUtil {
                 lang = "en";
             }
             json = json.getJSONObject(lang);
-            // All seven keys are required. Any missing key throws before the dialog exists.
+            // All eight keys are required. Any missing key throws before the dialog exists.
             String icon = json.getString("icon");
             String mainText = json.getString("mainText");
 
