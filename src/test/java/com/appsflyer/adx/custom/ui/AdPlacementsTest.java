@@ -21,19 +21,17 @@ import java.time.Instant;
 
 public class AdPlacementsTest extends AdxTestCase {
 
-    private void assertOpensSplash(String placement) {
+    private Intent assertOpensSplash(String placement) {
         Intent intent = nextStartedActivity();
         assertEquals(SplashAdsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(placement, intent.getStringExtra("placement"));
+        return intent;
     }
 
     @Test
     public void nativeHomeViewOpensTheSplashAdWithItsColour() throws Exception {
         inflate(NativeHomeView.class, "home_native", "background_color=#112233");
-        Intent intent = nextStartedActivity();
-        assertEquals(SplashAdsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("home_native", intent.getStringExtra("placement"));
-        assertEquals("#112233", intent.getStringExtra("background_color"));
+        assertEquals("#112233", assertOpensSplash("home_native").getStringExtra("background_color"));
     }
 
     @Test

@@ -45,9 +45,8 @@ public class ConfigViewsTest extends AdxTestCase {
         int second = frameWidth(view);
         assertTrue(first != second && first + second == 24); // fx_1 is 8 wide, fx_2 16
 
-        view.performClick();
-        Intent intent = nextStartedActivity();
-        assertEquals(GameActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = tap(view);
+        assertOpens(GameActivity.class, intent);
         String url = intent.getStringExtra("url");
         assertTrue(url, url.startsWith("https://") && url.endsWith("/api/app2/game/items/42/link"));
         assertNull(nextStartedActivity());
