@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.appsflyer.adx.commons.AppConfig;
 import com.appsflyer.adx.commons.DeviceUtils;
@@ -55,6 +56,12 @@ public abstract class AdxTestCase {
         if (tag != null) attrs.addAttribute(android.R.attr.tag, tag);
         if (description != null) attrs.addAttribute(android.R.attr.contentDescription, description);
         return type.getConstructor(Context.class, AttributeSet.class).newInstance(activity, (AttributeSet) attrs.build());
+    }
+
+    /** The view that the activity set as its content. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V contentView(Activity screen) {
+        return (V) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     protected Intent nextStartedActivity() {

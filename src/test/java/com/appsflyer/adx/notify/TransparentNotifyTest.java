@@ -34,7 +34,7 @@ public class TransparentNotifyTest extends AdxTestCase {
     }
 
     private static LinearLayout card(TransparentNotify notify) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) notify.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup root = contentView(notify);
         return (LinearLayout) root.getChildAt(0);
     }
 

@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.appsflyer.adx.AdxTestCase;
@@ -139,7 +138,7 @@ public class ConfigViewsTest extends AdxTestCase {
     public void gameActivityLoadsItsUrlWithJavaScript() {
         Intent intent = new Intent(activity, GameActivity.class).putExtra("url", "https://example.com/game");
         GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
-        WebView webView = (WebView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        WebView webView = contentView(game);
         assertEquals("https://example.com/game", shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
     }

@@ -114,7 +114,7 @@ public class RatingTest extends AdxTestCase {
     @Test
     public void feedbackSendsTheTextToAnEmailAppAndRefusesAnEmptyOne() {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        ViewGroup layout = (ViewGroup) ((ViewGroup) feedback.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup layout = contentView(feedback);
         Button send = (Button) layout.getChildAt(1);
         send.performClick();
         assertFalse(feedback.isFinishing());
