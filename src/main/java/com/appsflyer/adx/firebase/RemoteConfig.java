@@ -23,9 +23,13 @@ public class RemoteConfig {
     }
 
 
+    /**
+     * defaultVal when the key has no value: Firebase answers "" for it.
+     */
     public String getString(String key, String defaultVal) {
         try {
-            return mFirebaseRemoteConfig.getString(key);
+            String value = mFirebaseRemoteConfig.getString(key);
+            return value.isEmpty() ? defaultVal : value;
         } catch (Exception e) {
             return defaultVal;
         }

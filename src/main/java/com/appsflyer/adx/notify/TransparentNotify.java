@@ -60,7 +60,7 @@ public class TransparentNotify extends Activity {
             if(json.has("duration"))
                 time = json.getLong("duration");
             if (json.has("enable_sound"))
-                enableSound = true;
+                enableSound = json.getBoolean("enable_sound");
             if (json.has("title"))
                 title = json.getString("title");
             if (json.has("description"))
@@ -72,17 +72,21 @@ public class TransparentNotify extends Activity {
 
             if (json.has("icon")) {
                 iconUrl = json.getString("icon");
-                // Main thread
-                runOnUiThread(new Runnable() {
+                // Fetched on a worker thread, then shown on the main thread
+                new Thread(new Runnable() {
                     @Override public void run() {
                         try {
                             icon = BitmapUtils.getBitmapFromUrl(iconUrl);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        showNotify();
+                        runOnUiThread(new Runnable() {
+                            @Override public void run() {
+                                showNotify();
+                            }
+                        });
                     }
-                });
+                }).start();
 
             } else {
                 showNotify();

@@ -34,7 +34,8 @@ public class SocialView extends RelativeLayout {
         linearLayout.setLayoutParams(params);
 
         // Each entry maps a social network's name, also the name of the app's drawable shown for
-        // it, to its page's link, which a tap opens. Bad JSON leaves the view empty.
+        // it, to its page's link, which a tap opens. No or bad JSON leaves the view empty.
+        if (jsonStr == null) return;
         try {
             JSONObject jSocialList = new JSONObject(jsonStr);
             Iterator<String> names = jSocialList.keys();

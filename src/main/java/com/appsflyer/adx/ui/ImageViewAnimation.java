@@ -89,12 +89,15 @@ public class ImageViewAnimation extends ImageView {
         } else {
             currentPosition = 0;
             if (delay > 0) {
+                // Pauses on the first frame, and the runnable below goes on after the delay
+                stopRunnable = true;
                 mHandlerDelay.postDelayed(
                         new Runnable() {
                             @Override
                             public void run() {
                                 if (stopRunnable) {
                                     stopRunnable = false;
+                                    mHandler.removeCallbacks(mStatusChecker);
                                     mHandler.postDelayed(mStatusChecker, interval);
                                 } else {
                                     stopRunnable = true;
@@ -106,6 +109,7 @@ public class ImageViewAnimation extends ImageView {
             if (repeat > 0 && ++repeatCount >= repeat) {
                 stopRunnable = true;
                 mHandler.removeCallbacksAndMessages(null);
+                mHandlerDelay.removeCallbacksAndMessages(null);
             }
         }
         return currentPosition;
@@ -113,6 +117,8 @@ public class ImageViewAnimation extends ImageView {
 
     public void stopImage() {
         stopRunnable = true;
+        mHandlerDelay.removeCallbacksAndMessages(null);
+        setImageBitmap(null);
         for (Bitmap bitmap : bitmapArray) {
             bitmap.recycle();
         }

@@ -3,6 +3,7 @@ package com.appsflyer.adx.notify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,13 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class TransparentNotifyTest extends AdxTestCase {
 
@@ -60,17 +64,27 @@ public class TransparentNotifyTest extends AdxTestCase {
     @Test
     public void fetchesItsIconOpensTheStorePageAndBadJsonStillCloses() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        CountDownLatch release = new CountDownLatch(1);
         server.createContext("/icon.png", exchange -> {
             try (InputStream png = getClass().getResourceAsStream("/icon.png"); OutputStream out = exchange.getResponseBody()) {
+                release.await(5, TimeUnit.SECONDS);
                 byte[] bytes = png.readAllBytes();
                 exchange.sendResponseHeaders(200, bytes.length);
                 out.write(bytes);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
             }
         });
         server.start();
         try {
             TransparentNotify notify = show("{\"title\":\"Sale\",\"package_name\":\"com.example.game\",\"icon\":\"http://127.0.0.1:"
                     + server.getAddress().getPort() + "/icon.png\"}");
+            assertNull(contentView(notify)); // the main thread does not wait for the icon
+            release.countDown();
+            for (int i = 0; i < 500 && contentView(notify) == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             ImageView icon = (ImageView) card(notify).getChildAt(0);
             assertNotNull(icon.getDrawable());
             card(notify).performClick();

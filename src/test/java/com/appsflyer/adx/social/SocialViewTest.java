@@ -28,5 +28,6 @@ public class SocialViewTest extends AdxTestCase {
         }
 
         assertEquals(0, inflate(SocialView.class, null, "{facebook").getChildCount());
+        assertEquals(0, inflate(SocialView.class, null, null).getChildCount());
     }
 }

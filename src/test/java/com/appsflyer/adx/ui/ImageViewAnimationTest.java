@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.view.View;
 import com.appsflyer.adx.AdxTestCase;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -40,9 +42,24 @@ public class ImageViewAnimationTest extends AdxTestCase {
         repeated.setRepeat(2);
         assertEquals("2121111111111", play(repeated, 12)); // stops after two rounds
         ImageViewAnimation delayed = new ImageViewAnimation(activity);
-        delayed.setDelay(300);
-        // Plays, then each pause holds the first frame until the delay's next turn.
-        assertEquals("2121111212111121211112121111212", play(delayed, 30));
+        delayed.setDelay(200);
+        // Each round ends on the first frame, held for the delay and then one interval.
+        assertEquals("2111211121112", play(delayed, 12));
+        ImageViewAnimation both = new ImageViewAnimation(activity);
+        both.setRepeat(2);
+        both.setDelay(200);
+        assertEquals("2111211111111", play(both, 12)); // no restart after the last round
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // its canvas refuses recycled bitmaps, as a device's does
+    public void stoppedAnimationDrawsNoRecycledFrame() {
+        ImageViewAnimation view = new ImageViewAnimation(activity);
+        view.setDelay(200);
+        play(view, 2); // paused, its restart pending
+        view.stopImage();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        view.draw(new Canvas(Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -166,6 +166,7 @@ public class AnimationView extends ImageViewAnimation {
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             return null;
         }

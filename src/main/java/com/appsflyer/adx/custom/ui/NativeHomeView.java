@@ -32,13 +32,13 @@ public class NativeHomeView extends View {
 
         String contentDecs = (String) getContentDescription();
         int showAfter = 0;
-        if (!contentDecs.isEmpty()) {
+        if (contentDecs != null && !contentDecs.isEmpty()) {
             // Example: "show_after=3,background_color=#000000,random=5". Items without "=" and
             // unknown keys are ignored, and a later duplicate key overrides an earlier one.
             String[] array = contentDecs.split(",");
             for (String item : array) {
                 if (item.contains("=")) {
-                    String[] values = item.split("=");
+                    String[] values = item.split("=", 2);
                     if (values[0].equals("show_after")) {
                         showAfter = Integer.parseInt(values[1]);
                     }
@@ -51,10 +51,10 @@ public class NativeHomeView extends View {
                 }
             }
         }
-        // random takes precedence over show_after. With random=N the ad opens when 1+nextInt(N-1)
-        // equals 2, a 1 in N-1 chance for N of 3 or more; random=5 gives 1 in 4, and random=2
-        // never opens it.
-        if (this.random > 0) {
+        // random of 2 or more takes precedence over show_after. With random=N the ad opens when
+        // 1+nextInt(N-1) equals 2, a 1 in N-1 chance for N of 3 or more; random=5 gives 1 in 4, and
+        // random=2 never opens it. random=1 counts as unset.
+        if (this.random > 1) {
             Random rand = new Random();
             if (1+rand.nextInt(this.random-1)==2) {
                 showAd();

@@ -76,13 +76,14 @@ public class DataUtils {
             }
         }
 
-        // Fallback: comma separated key=value pairs from the local description
+        // Fallback: comma separated key=value pairs from the local description, if there is one
+        if (tag == null) return animateData;
         String[] params = tag.split(",");
         for (String p : params) {
             if (p.contains("=")) {
                 // Keys are not trimmed, so "a=1, b=2" leaves " b" unmatched. For "url=a=b", key[1]
-                // is only "a".
-                String [] key = p.split("=");
+                // is "a=b".
+                String [] key = p.split("=", 2);
                 if (key[0].equals("interval")) {
                     animateData.setInterval(Integer.parseInt(key[1]));
                 }

@@ -32,6 +32,8 @@ public class AdPlacementsTest extends AdxTestCase {
     public void nativeHomeViewOpensTheSplashAdWithItsColour() throws Exception {
         inflate(NativeHomeView.class, "home_native", "background_color=#112233");
         assertEquals("#112233", assertOpensSplash("home_native").getStringExtra("background_color"));
+        inflate(NativeHomeView.class, "home_native", null);
+        assertNull(assertOpensSplash("home_native").getStringExtra("background_color"));
     }
 
     @Test

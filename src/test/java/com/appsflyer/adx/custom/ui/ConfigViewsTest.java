@@ -102,6 +102,7 @@ public class ConfigViewsTest extends AdxTestCase {
         assertEquals(View.GONE, inflate(AnimationView.class, "off", "").getVisibility());
 
         // No frame name: visible, with nothing to play or tap.
+        assertEquals(View.VISIBLE, inflate(AnimationView.class, "no_config", null).getVisibility());
         AnimationView empty = inflate(AnimationView.class, null, "target=store");
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertFalse(empty.hasOnClickListeners());
