@@ -30,13 +30,13 @@ public class TextViewPlus extends TextView {
     public TextViewPlus(final Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        String tagData = (String) getTag();
-        String tag = (String) getContentDescription();
+        String tag = (String) getTag();
+        String contentDecs = (String) getContentDescription();
 
         // A view with no content description gets no deny-list check and no click listener.
-        if (tag == null) return;
+        if (contentDecs == null) return;
 
-        final AnimateData animateData = DataUtils.parseData(tagData, tag);
+        final AnimateData animateData = DataUtils.parseData(tag, contentDecs);
 
 
         if (animateData.getCountries() != null) {
@@ -136,7 +136,7 @@ public class TextViewPlus extends TextView {
             }
         } else {
             LogUtils.log("#Target IS NULL");
-            LogUtils.log(tag);
+            LogUtils.log(contentDecs);
         }
 
 

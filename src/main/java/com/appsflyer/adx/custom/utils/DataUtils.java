@@ -8,10 +8,10 @@ import org.json.JSONObject;
 
 public class DataUtils {
     /**
-     * Builds AnimateData for the remote config key id. Remote JSON wins, and tag is used only when
-     * there is no remote value or it fails to parse.
+     * Builds AnimateData for the remote config key tag. Remote JSON wins, and contentDecs is used
+     * only when there is no remote value or it fails to parse.
      */
-    public static AnimateData parseData(String id, String tag) {
+    public static AnimateData parseData(String tag, String contentDecs) {
         AnimateData animateData = new AnimateData();
 
         RemoteConfig remoteConfig = RemoteConfig.getInstance();
@@ -19,54 +19,54 @@ public class DataUtils {
         // uninitialised wrapper.
         remoteConfig.init();
 
-        String param = remoteConfig.getString(id, null);
+        String remoteJson = remoteConfig.getString(tag, null);
 
-        if(param != null){
+        if(remoteJson != null){
             try {
-                // On success the method returns without reading tag, and keys absent from the JSON
-                // keep AnimateData defaults. A JSONException, including a present key with the
-                // wrong type, falls through to local parsing, and fields already set are kept.
-                JSONObject parse = new JSONObject(param);
-                if (parse.has("interval")) {
-                    animateData.setInterval(parse.getInt("interval"));
+                // On success the method returns without reading contentDecs, and keys absent from
+                // the JSON keep AnimateData defaults. A JSONException, including a present key with
+                // the wrong type, falls through to local parsing, and fields already set are kept.
+                JSONObject json = new JSONObject(remoteJson);
+                if (json.has("interval")) {
+                    animateData.setInterval(json.getInt("interval"));
                 }
-                if (parse.has("repeat")) {
-                    animateData.setRepeat(parse.getInt("repeat"));
+                if (json.has("repeat")) {
+                    animateData.setRepeat(json.getInt("repeat"));
                 }
-                if (parse.has("deny")) {
-                    animateData.setCountries(parse.getString("deny"));
+                if (json.has("deny")) {
+                    animateData.setCountries(json.getString("deny"));
                 }
-                if (parse.has("delay")) {
-                    animateData.setDelay(parse.getInt("delay"));
-                }
-
-                if (parse.has("image")) {
-                    animateData.setImage(parse.getInt("image"));
-                }
-                if (parse.has("target")) {
-                    animateData.setTarget(parse.getString("target"));
+                if (json.has("delay")) {
+                    animateData.setDelay(json.getInt("delay"));
                 }
 
-                if (parse.has("name")) {
-                    animateData.setName(parse.getString("name"));
+                if (json.has("image")) {
+                    animateData.setImage(json.getInt("image"));
+                }
+                if (json.has("target")) {
+                    animateData.setTarget(json.getString("target"));
                 }
 
-                if (parse.has("keyword")) {
-                    animateData.setKeyword(parse.getString("keyword"));
+                if (json.has("name")) {
+                    animateData.setName(json.getString("name"));
                 }
 
-                if (parse.has("url")) {
-                    animateData.setUrl(parse.getString("url"));
+                if (json.has("keyword")) {
+                    animateData.setKeyword(json.getString("keyword"));
+                }
+
+                if (json.has("url")) {
+                    animateData.setUrl(json.getString("url"));
                 }
 
                 // show and hide_vip can only come from remote config, because the local format has
                 // no equivalents.
-                if (parse.has("show")) {
-                    animateData.setShow(parse.getBoolean("show"));
+                if (json.has("show")) {
+                    animateData.setShow(json.getBoolean("show"));
                 }
 
-                if (parse.has("hide_vip")) {
-                    animateData.setHideVip(parse.getBoolean("hide_vip"));
+                if (json.has("hide_vip")) {
+                    animateData.setHideVip(json.getBoolean("hide_vip"));
                 }
 
                 LogUtils.log("#Parse => From Firebase");
@@ -77,42 +77,42 @@ public class DataUtils {
         }
 
         // Fallback: comma separated key=value pairs from the local description, if there is one
-        if (tag == null) return animateData;
-        String[] params = tag.split(",");
+        if (contentDecs == null) return animateData;
+        String[] params = contentDecs.split(",");
         for (String p : params) {
             if (p.contains("=")) {
-                // Keys are not trimmed, so "a=1, b=2" leaves " b" unmatched. For "url=a=b", key[1]
+                // Keys are not trimmed, so "a=1, b=2" leaves " b" unmatched. For "url=a=b", pair[1]
                 // is "a=b".
-                String [] key = p.split("=", 2);
-                if (key[0].equals("interval")) {
-                    animateData.setInterval(Integer.parseInt(key[1]));
+                String [] pair = p.split("=", 2);
+                if (pair[0].equals("interval")) {
+                    animateData.setInterval(Integer.parseInt(pair[1]));
                 }
-                if (key[0].equals("repeat")) {
-                    animateData.setRepeat(Integer.parseInt(key[1]));
+                if (pair[0].equals("repeat")) {
+                    animateData.setRepeat(Integer.parseInt(pair[1]));
                 }
-                if (key[0].equals("deny")) {
-                    animateData.setCountries(key[1]);
+                if (pair[0].equals("deny")) {
+                    animateData.setCountries(pair[1]);
                 }
-                if (key[0].equals("delay")) {
-                    animateData.setDelay(Integer.parseInt(key[1]));
+                if (pair[0].equals("delay")) {
+                    animateData.setDelay(Integer.parseInt(pair[1]));
                 }
-                if (key[0].equals("image")) {
-                    animateData.setImage(Integer.parseInt(key[1]));
+                if (pair[0].equals("image")) {
+                    animateData.setImage(Integer.parseInt(pair[1]));
                 }
-                if (key[0].equals("target")) {
-                    animateData.setTarget(key[1]);
-                }
-
-                if (key[0].equals("name")) {
-                    animateData.setName(key[1]);
+                if (pair[0].equals("target")) {
+                    animateData.setTarget(pair[1]);
                 }
 
-                if (key[0].equals("keyword")) {
-                    animateData.setKeyword(key[1]);
+                if (pair[0].equals("name")) {
+                    animateData.setName(pair[1]);
                 }
 
-                if (key[0].equals("url")) {
-                    animateData.setUrl(key[1]);
+                if (pair[0].equals("keyword")) {
+                    animateData.setKeyword(pair[1]);
+                }
+
+                if (pair[0].equals("url")) {
+                    animateData.setUrl(pair[1]);
                 }
 
 
