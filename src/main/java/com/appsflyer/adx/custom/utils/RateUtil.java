@@ -67,15 +67,13 @@ public class RateUtil {
                 return;
             }
 
-            InputStream is = null;
-            is = context.getAssets().open("rating.json");
+            InputStream is = context.getAssets().open("rating.json");
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
 
-            String encoded = new String(buffer);
-            JSONObject json = new JSONObject(encoded);
+            JSONObject json = new JSONObject(new String(buffer));
             String lang = Locale.getDefault().getLanguage();
             if (!json.has(lang)) {
                 // If "en" is also absent, getJSONObject throws and the catch marks the prompt
@@ -105,9 +103,8 @@ public class RateUtil {
 
 
             TextView textView = new TextView(context);
-            ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             textView.setText(mainText);
-            textView.setGravity(4);
+            textView.setGravity(Gravity.AXIS_PULL_AFTER);
             textView.setPadding(0, 30, 0, 30);
 
             LinearLayout inner = new LinearLayout(context);
@@ -120,9 +117,9 @@ public class RateUtil {
             image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             image.setPadding(0, 0, 30, 0);
             // icon holds base64 image bytes.
-            byte[] decodedString = Base64.decode(icon, Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-            image.setImageBitmap(decodedByte);
+            byte[] iconBytes = Base64.decode(icon, Base64.DEFAULT);
+            Bitmap iconBitmap = BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length);
+            image.setImageBitmap(iconBitmap);
 
             inner.addView(image);
             inner.addView(textView);
