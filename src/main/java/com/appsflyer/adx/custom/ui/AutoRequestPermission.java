@@ -38,7 +38,7 @@ public class AutoRequestPermission extends View {
     private void requestPermissions() {
         // Runtime permission prompts exist only from API 23 on, so nothing is requested below
         // that.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions((Activity) getContext(), permissions, CODE_REQUEST_PERMISSION);
         }
     }
