@@ -137,7 +137,7 @@ public class IapHelper {
         String skuId = activity.getPackageName() + ".remove_ads";
         if (AppConfig.getInstance(activity).isRemoveAds()) {
             if (onPurchasedListener != null) {
-                onPurchasedListener.onProductPurchased(activity.getPackageName() + ".remove_ads", null);
+                onPurchasedListener.onProductPurchased(skuId, null);
             }
             return;
         }
@@ -163,8 +163,8 @@ public class IapHelper {
     }
 
 
-    public void autoSubscipton(Activity context) {
-        Intent intent = new Intent(context, RemoveAdsActivity.class);
+    public void autoSubscipton(Activity activity) {
+        Intent intent = new Intent(activity, RemoveAdsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityOptions activityOptions = ActivityOptions.makeCustomAnimation(this.context, android.R.anim.fade_in, android.R.anim.fade_out);
         this.context.startActivity(intent, activityOptions.toBundle());
