@@ -106,11 +106,10 @@ public class TextViewPlus extends TextView {
                     final String finalTarget = animateData.getTarget();
                     final String finalKeyword = animateData.getKeyword();
                     final String finalUrl = animateData.getUrl();
-                    final Class finalActivityClass = goActivity;
                     this.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(context, finalActivityClass);
+                            Intent intent = new Intent(context, goActivity);
 
                             // Only app_keyword gets a "keyword" extra. Only webview and play get a
                             // "url" extra.
