@@ -39,14 +39,14 @@ public class ImageViewAnimation extends ImageView {
         bitmapArray = new ArrayList<Bitmap>();
     }
 
-    Runnable mStatusChecker = new Runnable() {
+    Runnable mFrameStepper = new Runnable() {
 
         @Override
         public void run() {
 
             if (!stopRunnable) {
                 setImageBitmap(bitmapArray.get(getNextImagePosition()));
-                mHandler.postDelayed(mStatusChecker, interval);
+                mHandler.postDelayed(mFrameStepper, interval);
             }
         }
     };
@@ -75,7 +75,7 @@ public class ImageViewAnimation extends ImageView {
 
     public void launchAnimation() {
         if (bitmapArray.size() > 1) {
-            mStatusChecker.run();
+            mFrameStepper.run();
         } else if (bitmapArray.size() == 1) {
             setImageBitmap(bitmapArray.get(0));
         } else {
@@ -97,8 +97,8 @@ public class ImageViewAnimation extends ImageView {
                             public void run() {
                                 if (stopRunnable) {
                                     stopRunnable = false;
-                                    mHandler.removeCallbacks(mStatusChecker);
-                                    mHandler.postDelayed(mStatusChecker, interval);
+                                    mHandler.removeCallbacks(mFrameStepper);
+                                    mHandler.postDelayed(mFrameStepper, interval);
                                 } else {
                                     stopRunnable = true;
                                 }
