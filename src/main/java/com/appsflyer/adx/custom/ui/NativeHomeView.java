@@ -35,18 +35,18 @@ public class NativeHomeView extends View {
         if (contentDecs != null && !contentDecs.isEmpty()) {
             // Example: "show_after=3,background_color=#000000,random=5". Items without "=" and
             // unknown keys are ignored, and a later duplicate key overrides an earlier one.
-            String[] array = contentDecs.split(",");
-            for (String item : array) {
+            String[] items = contentDecs.split(",");
+            for (String item : items) {
                 if (item.contains("=")) {
-                    String[] values = item.split("=", 2);
-                    if (values[0].equals("show_after")) {
-                        showAfter = Integer.parseInt(values[1]);
+                    String[] pair = item.split("=", 2);
+                    if (pair[0].equals("show_after")) {
+                        showAfter = Integer.parseInt(pair[1]);
                     }
-                    if (values[0].equals("background_color")) {
-                        this.backgroundColor = values[1];
+                    if (pair[0].equals("background_color")) {
+                        this.backgroundColor = pair[1];
                     }
-                    if (values[0].equals("random")) {
-                        this.random = Integer.parseInt(values[1]);
+                    if (pair[0].equals("random")) {
+                        this.random = Integer.parseInt(pair[1]);
                     }
                 }
             }
